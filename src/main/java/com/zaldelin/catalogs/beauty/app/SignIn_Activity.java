@@ -280,9 +280,9 @@ public class SignIn_Activity extends AppCompatActivity {
                 // Country code 10 posts to its own form script. Every other country uses the
                 // shared contact form.
                 if (dataHolder.userCountry == 10) {
-                    httpPost = new HttpPost("https://forms.example/online_catalogs/zaldelin/kyrgyzstan.php");
+                    httpPost = new HttpPost(System.getProperty("forms.host", "https://forms.example") + "/online_catalogs/zaldelin/kyrgyzstan.php");
                 } else {
-                    httpPost = new HttpPost("https://forms.example/online_catalogs/zaldelin/contact_form_new.php");
+                    httpPost = new HttpPost(System.getProperty("forms.host", "https://forms.example") + "/online_catalogs/zaldelin/contact_form_new.php");
                 }
                 // The form is URL-encoded as UTF-8, so Cyrillic input is sent correctly.
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));

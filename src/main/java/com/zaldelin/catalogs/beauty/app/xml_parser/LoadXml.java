@@ -69,7 +69,7 @@ public class LoadXml {
             httpHandler = new HttpHandler();
             // Fetching runs on a background thread; null means the connection failed and is mapped
             // to the "NotConnected" sentinel.
-            InputStream xmlStream = httpHandler.CallServer("https://data-host.example/online_catalogs/zaldelin/data.xml");
+            InputStream xmlStream = httpHandler.CallServer(System.getProperty("data.host", "https://data-host.example") + "/online_catalogs/zaldelin/data.xml");
             if(xmlStream != null)
                  return httpHandler.StreamToString(xmlStream);
             else return "NotConnected"; // connection failed
