@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's AdView: an empty banner view. No ad is served here, so
+// Stand-in for the Google Mobile Ads SDK's AdView: an empty banner-sized view. No ad is served here, so
 // loadAd tells the listener, on the main thread, that the ad failed to load.
 package com.google.android.gms.ads;
 
@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
+    private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
 
@@ -16,6 +17,14 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    /** Takes the banner's size, as the real banner does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension((int) (adSize.width * density), (int) (adSize.height * density));
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -166,7 +166,7 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
                 builder.setTitle("Введите номер страницы")
                         .setIcon(R.drawable.arrow_right)
                         .setCancelable(false)
-                        .setMessage("Всего страниц: " + (images.size() - 1))
+                        .setMessage("Всего страниц: " + images.size())
                         .setNegativeButton("ОТМЕНА",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -189,11 +189,11 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
                                             page_id = Integer.parseInt(String.valueOf(goto_txt.getText()))-1;
 
 
-                                        // Only indexes from 1 to size minus two are used as they
-                                        // stand. Zero, negative numbers and anything too large
-                                        // open the last page instead; for example, with 40 images
-                                        // an input of 50 opens index 39.
-                                        if (page_id > 0 && page_id < images.size() - 1)
+                                        // Indexes from 0 to size minus two are used as they
+                                        // stand. Negative numbers and anything too large open the
+                                        // last page instead; for example, with 40 images an input
+                                        // of 50 opens index 39.
+                                        if (page_id >= 0 && page_id < images.size() - 1)
                                             gotoPage(page_id);
                                         else
                                             gotoPage(images.size() - 1);

@@ -101,12 +101,13 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
         });
 
         TextView signTf = findViewById(R.id.singn_tf);
-        // This animation is configured but never started or attached to signTf.
+        // Makes the registration words blink.
         AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(1000);
         animation.setStartOffset(100);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setRepeatCount(Animation.INFINITE);
+        signTf.startAnimation(animation);
         initAds();
 
     }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -27,6 +28,9 @@ import standin.StandInServer;
  * taps.
  */
 public class AppHost {
+    /** The flags in the order of MainActivity's switch and DataHolder's countries. */
+    static final int[] FLAGS = {R.id.flag_ru, R.id.flag_ua, R.id.flag_kz, R.id.flag_by, R.id.flag_am, R.id.flag_az,
+            R.id.flag_md, R.id.flag_ge, R.id.flag_tj, R.id.flag_tm, R.id.flag_kg, R.id.flag_uz};
     static StandInServer server;
 
     /** Starts the stand-in server on the folder, once, and points both hosts at it. */
@@ -81,8 +85,9 @@ public class AppHost {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
+    /** Lets the main thread run what is due within the next frames, layout included. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -103,6 +108,13 @@ public class AppHost {
         MainActivity main = (MainActivity) launch();
         waitFor(() -> DataHolder.getInstance().catalogs != null);
         return main;
+    }
+
+    /** Starts the app, waits for its data and taps the country's flag. */
+    static SelectCatalog_Activity openCountry(int flagId) throws Exception {
+        MainActivity main = launchWithData();
+        main.findViewById(flagId).performClick();
+        return next(main);
     }
 
     /** Taps the grid cell at the adapter position, as a finger does. */

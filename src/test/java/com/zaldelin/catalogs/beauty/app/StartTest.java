@@ -20,8 +20,7 @@ public class StartTest {
 
         assertTrue(main instanceof MainActivity);
         assertEquals("Каталоги Zaldelin", main.getTitle().toString());
-        int[] flags = {R.id.flag_ru, R.id.flag_ua, R.id.flag_kz, R.id.flag_by, R.id.flag_am, R.id.flag_az,
-                R.id.flag_md, R.id.flag_ge, R.id.flag_tj, R.id.flag_tm, R.id.flag_kg, R.id.flag_uz};
+        int[] flags = AppHost.FLAGS;
         for (int i = 0; i < flags.length; i++) {
             TextView flag = main.findViewById(flags[i]);
             assertTrue(flag.isShown());
