@@ -264,9 +264,7 @@ public class SignIn_Activity extends AppCompatActivity {
             try {
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
                 Log.d("NAME = ", name);
-                // The name is read from the EditText on this background thread instead of from the
-                // name value passed in.
-                nameValuePairs.add(new BasicNameValuePair("senderName", String.valueOf(name_tf.getText())));
+                nameValuePairs.add(new BasicNameValuePair("senderName", name));
                 nameValuePairs.add(new BasicNameValuePair("senderSurname", surname));
                 nameValuePairs.add(new BasicNameValuePair("senderPhone", phone));
                 nameValuePairs.add(new BasicNameValuePair("senderEmail", email));
