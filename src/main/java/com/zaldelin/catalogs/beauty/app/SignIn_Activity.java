@@ -275,12 +275,13 @@ public class SignIn_Activity extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("next_order", String.valueOf(next_order.isChecked())));
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = null;
+                String formsHost = System.getProperty("forms.host", "https://forms.example");
                 // Country code 10 posts to its own form script. Every other country uses the
                 // shared contact form.
                 if (dataHolder.userCountry == 10) {
-                    httpPost = new HttpPost(System.getProperty("forms.host", "https://forms.example") + "/online_catalogs/zaldelin/kyrgyzstan.php");
+                    httpPost = new HttpPost(formsHost + "/online_catalogs/zaldelin/kyrgyzstan.php");
                 } else {
-                    httpPost = new HttpPost(System.getProperty("forms.host", "https://forms.example") + "/online_catalogs/zaldelin/contact_form_new.php");
+                    httpPost = new HttpPost(formsHost + "/online_catalogs/zaldelin/contact_form_new.php");
                 }
                 // The form is URL-encoded as UTF-8, so Cyrillic input is sent correctly.
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
