@@ -96,8 +96,7 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The image list must exist before createCatalogs, which hands it to the adapter. A
-        // JSONException here skips both createCatalogs and init, leaving recyclerView and images
-        // unset for the buttons wired below.
+        // JSONException here skips createCatalogs, init and the buttons, which need the grid.
         try {
             if(dataHolder.isFlorange)
                 getFlorangeImage();
@@ -106,15 +105,13 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
 
             createCatalogs("zaldelin");
             init();
+            activateButtons();
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
 
-        // Runs even if the JSON steps failed, so the button handlers cannot rely on images or
-        // recyclerView being set.
-        activateButtons();
         initAds();
 
 
@@ -178,13 +175,13 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int id) {
 
                                         // The typed number is one-based and is converted to a
-                                        // zero-based index. An empty field gives index 1, and
-                                        // non-numeric text makes parseInt throw.
+                                        // zero-based index. An empty field gives index 0, the
+                                        // first page, and non-numeric text makes parseInt throw.
                                         int page_id = 0;
                                         Log.d("OUT", String.valueOf(goto_txt.getText()) );
 
                                         if (goto_txt.getText().length() == 0)
-                                            page_id = 1;
+                                            page_id = 0;
                                         else
                                             page_id = Integer.parseInt(String.valueOf(goto_txt.getText()))-1;
 
@@ -309,11 +306,10 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
 
         JSONObject country_catalog = null;
         try {
-            // If this lookup fails, country_catalog stays null, and the next access throws a
-            // NullPointerException rather than a JSONException.
             country_catalog = dataHolder.catalogs.getJSONObject(dataHolder.getCountryCode(dataHolder.userCountry));
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
 
 
@@ -328,6 +324,7 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
         try {
             florange_catalog_path = catalog_florange.getString("path");
@@ -468,9 +465,7 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
                     nameThumb = (j+1)+".jpg";
                 }
             }
-            // baseJpeg already ends in a slash, so the large URL contains a double slash, for
-            // example path12//001.jpg.
-            String largeURL = baseJpeg + "/" + nameJpg;
+            String largeURL = baseJpeg + nameJpg;
             String thumbURL = baseCache + nameThumb;
             if(catalog.hasJPG){
                 thumbURL = baseCache + nameThumb;

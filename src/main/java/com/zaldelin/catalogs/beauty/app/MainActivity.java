@@ -33,9 +33,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The indexes set here must match the cases in DataHolder.getCountryCode. Any view not listed
-     * falls back to 0, the "ru" entry.
+     * falls back to 0, the "ru" entry. Until the catalog data has arrived a tap does nothing.
      */
     public void OnFlagClick(View v){
+        if (dataHolder.catalogs == null)
+            return;
 
         switch (v.getId()){
             case R.id.flag_am:dataHolder.userCountry =4;break;

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the catalogs of the "ru" entry as covers, using page 001 of each, in the grid of the
+ * Lists the chosen country's catalogs as covers, using page 001 of each, in the grid of the
  * pager's visible page.
  */
 public class SelectCatalogActivity extends AppCompatActivity {
@@ -73,25 +73,30 @@ public class SelectCatalogActivity extends AppCompatActivity {
             }
         });
 
-        try {
-            createCatalogs("zaldelin");
+        // The pager adds its page only when it is first laid out, so the grid is looked up after
+        // that.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    createCatalogs("zaldelin");
+                    init();
 
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
 
     }
 
 
     private void createCatalogs(String type) throws JSONException {
-        // If the pager has not laid out its children yet, getActiveView returns null and this call
-        // throws a NullPointerException.
+        // Runs once the pager has laid out its page, so getActiveView finds it.
         recyclerView = (RecyclerView) SelectCatalogActivity.getActiveView(viewPager).findViewById(R.id.zaldelin_recycler_view);
 
 
-        // The adapter is bound to this list, but getImages then replaces images with a new list.
-        // The adapter keeps the empty one, so notifyDataSetChanged shows nothing new unless the
-        // adapter copies or re-reads the list.
+        // The adapter is bound to this list, which getImages fills in place.
         images = new ArrayList<>();
         mAdapter = new GalleryAdapter_Catalog(getApplicationContext(), images);
 
@@ -106,7 +111,7 @@ public class SelectCatalogActivity extends AppCompatActivity {
 
 
     /**
-     * Never called, so taps on covers open nothing.
+     * A tap on a cover opens the slideshow of covers at that position.
      */
     private void init() {
         recyclerView.addOnItemTouchListener(new GalleryAdapter_Catalog.RecyclerTouchListener(getApplicationContext(), recyclerView, new GalleryAdapter_Catalog.ClickListener() {
@@ -166,11 +171,10 @@ public class SelectCatalogActivity extends AppCompatActivity {
     private void getImages(String type) throws JSONException {
         Country country;
         Catalog catalog;
-        images = new ArrayList<>();
+        images.clear();
 
         dataHolder.catalogs.keys();
-        // Always reads the "ru" entry, whatever country was chosen.
-        JSONObject country_catalog = dataHolder.catalogs.getJSONObject("ru");
+        JSONObject country_catalog = dataHolder.catalogs.getJSONObject(dataHolder.getCountryCode(dataHolder.userCountry));
 
         country = new Country();
         catalog = new Catalog();

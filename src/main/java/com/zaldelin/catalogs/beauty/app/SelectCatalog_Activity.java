@@ -238,8 +238,7 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
 
     /**
      * Builds a one-item list for the country's "florange" entry. If the country or florange object
-     * is missing, the exceptions are only printed. The null that follows then throws a
-     * NullPointerException.
+     * is missing, the exception is printed and the list stays empty.
      */
     private void getFlorangeImages() {
         dataHolder.isFlorange = true;
@@ -253,6 +252,7 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
             jsonObject = dataHolder.catalogs.getJSONObject(dataHolder.getCountryCode(dataHolder.userCountry));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         new Country();
@@ -265,6 +265,7 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             path = jsonObject1.getString("path");

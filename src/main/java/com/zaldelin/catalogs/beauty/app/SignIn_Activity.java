@@ -25,6 +25,7 @@ import java.util.Calendar;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -34,7 +35,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Registration form. When every required field is filled in, the details are posted in the
- * background and a confirmation dialog is shown without waiting for the reply.
+ * background, and a confirmation dialog is shown once the server has taken them.
  */
 public class SignIn_Activity extends AppCompatActivity {
     Button send_form;
@@ -96,8 +97,9 @@ public class SignIn_Activity extends AppCompatActivity {
     }
 
     /**
-     * Fields are checked in order and stop at the first empty one. Email is not required. The name
-     * field is reported through a Snackbar, the others through setError.
+     * Fields are checked in order and stop at the first empty one, or at a birth date still
+     * showing part of its DD/MM/YYYY mask. Email is not required. The name field is reported
+     * through a Snackbar, the others through setError.
      */
     private void checkFields() {
 
@@ -113,7 +115,7 @@ public class SignIn_Activity extends AppCompatActivity {
             phone_tf.setError("Введите ваш номер телефона");
             phone_tf.setFocusable(true);
             phone_tf.requestFocus();
-        } else if (TextUtils.isEmpty(birth_tf.getText().toString().trim())) {
+        } else if (!birth_tf.getText().toString().matches("\\d{2}/\\d{2}/\\d{4}")) {
             birth_tf.setError("Введите вашу дату рождения");
             birth_tf.setFocusable(true);
             birth_tf.requestFocus();
@@ -131,13 +133,12 @@ public class SignIn_Activity extends AppCompatActivity {
             arrayList.add(String.valueOf(birth_tf.getText().toString()));
             arrayList.add(String.valueOf(city_tf.getText().toString()));
 
+            // The button stays off until the reply, which shows the dialog or an error.
+            send_form.setEnabled(false);
+
             // The list order is name, surname, phone, email, birth, city. doInBackground reads the
             // values back by these exact indices.
             new sendUserDetailTOServer().execute(arrayList);
-
-            // The dialog appears right after the request is queued, so it shows whether or not the
-            // send succeeds.
-            onFormSendMessage();
         }
     }
 
@@ -286,13 +287,15 @@ public class SignIn_Activity extends AppCompatActivity {
                 // The form is URL-encoded as UTF-8, so Cyrillic input is sent correctly.
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 HttpResponse response = httpClient.execute(httpPost);
+                code = response.getStatusLine().getStatusCode();
                 HttpEntity entity = response.getEntity();
                 is = entity.getContent();
             } catch (Exception e) {
+                return null;
             }
             try {
-                // The reply is decoded as ISO-8859-1 with an 8-character buffer. result stays null
-                // if nothing was read.
+                // The reply is decoded as ISO-8859-1 with an 8-character buffer. null is returned
+                // if it can't be read.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
                 StringBuilder sb = new StringBuilder();
                 while ((line = reader.readLine()) != null)
@@ -301,14 +304,22 @@ public class SignIn_Activity extends AppCompatActivity {
 
                 result = sb.toString();
             } catch (Exception e) {
+                return null;
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // The server reply is only logged. The user is never told whether the send failed.
             Log.e(" setup acc ", "  signup result  " + result);
+            // A closed or recreated screen can no longer show the dialog.
+            if (isFinishing() || getSupportFragmentManager().isDestroyed())
+                return;
+            send_form.setEnabled(true);
+            if (result != null && code == HttpStatus.SC_OK)
+                onFormSendMessage();
+            else
+                showPopup("Не удалось отправить заявку, попробуйте ещё раз");
         }
     }
 }

@@ -43,7 +43,11 @@ public class AppHost {
         return server;
     }
 
-    /** Serves test data: every country with catalogs 045 (100 pages) and 046 (3 pages, current). */
+    /**
+     * Serves test data: every country with catalogs 045 (100 pages) and 046 (3 pages, current) and
+     * a Florange catalog, except "uz", whose 046 has no page count and which has no Florange. Under
+     * /portal the data host answers with a page that is not the catalog list.
+     */
     static StandInServer serveTestData() throws Exception {
         if (server != null) {
             return serve(null, 0);
@@ -56,10 +60,14 @@ public class AppHost {
             String code = DataHolder.getInstance().getCountryCode(country);
             xml.append("<").append(code).append("><path>").append(path).append("</path><folder>").append(code)
                     .append("</folder><catalog><id>045</id><l>100</l></catalog>")
-                    .append("<catalog><id>046</id><l>3</l><current>true</current></catalog>")
-                    .append("<florange><path>").append(path).append("fl/</path><l>2</l></florange></")
-                    .append(code).append(">");
+                    .append(country < 11 ? "<catalog><id>046</id><l>3</l><current>true</current></catalog>"
+                            : "<catalog><id>046</id><current>true</current></catalog>")
+                    .append(country < 11 ? "<florange><path>" + path + "fl/</path><l>2</l></florange>" : "")
+                    .append("</").append(code).append(">");
         }
+        Path portal = folder.resolve("portal/online_catalogs/zaldelin/data.xml");
+        Files.createDirectories(portal.getParent());
+        Files.write(portal, "<html><body>Sign in to the network</body></html>".getBytes(StandardCharsets.UTF_8));
         Path data = folder.resolve("online_catalogs/zaldelin/data.xml");
         Files.createDirectories(data.getParent());
         Files.write(data, xml.append("</xml>").toString().getBytes(StandardCharsets.UTF_8));

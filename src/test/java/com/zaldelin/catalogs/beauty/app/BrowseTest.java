@@ -109,6 +109,24 @@ public class BrowseTest {
     }
 
     @Test
+    public void aCountryWithoutFlorangeOrAPageCountKeepsItsScreensUp() throws Exception {
+        SelectCatalog_Activity list = AppHost.openCountry(R.id.flag_uz);
+        RecyclerView grid = list.findViewById(R.id.catalog_recycler);
+        Toolbar toolbar = list.findViewById(R.id.toolbar);
+
+        toolbar.getMenu().performIdentifierAction(R.id.action_favorite, 0);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        toolbar.getMenu().performIdentifierAction(R.id.action_favorite, 0);
+        AppHost.tap(grid, 0);
+        CurrentCatalog_Activity catalog = AppHost.next(list);
+        for (int button : new int[] {R.id.down_btn, R.id.up_btn, R.id.openPage_btn}) {
+            catalog.findViewById(button).performClick();
+        }
+        AppHost.idle();
+        assertFalse(catalog.isFinishing());
+    }
+
+    @Test
     public void tappingACoverOpensItsPagesAndUpGoesBack() throws Exception {
         CurrentCatalog_Activity catalog = openCatalog(1);
         RecyclerView grid = catalog.findViewById(R.id.current_catalog_recycler);
@@ -196,7 +214,7 @@ public class BrowseTest {
         assertEquals(99, goToPage(catalog, "100"));
         assertEquals(99, goToPage(catalog, "500"));
         assertEquals(99, goToPage(catalog, "0"));
-        assertEquals(1, goToPage(catalog, ""));
+        assertEquals(0, goToPage(catalog, ""));
     }
 
     @Test

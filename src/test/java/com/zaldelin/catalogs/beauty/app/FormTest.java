@@ -1,12 +1,14 @@
 package com.zaldelin.catalogs.beauty.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.text.Editable;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,6 +88,9 @@ public class FormTest {
                 assertNull(field(form, next[i + 1]).getError());
             }
         }
+        field(form, R.id.city_tf).setText("Алматы");
+        field(form, R.id.birth_tf).setText("");
+        send(form);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(server.posts.poll(200, TimeUnit.MILLISECONDS));
     }
@@ -106,17 +111,25 @@ public class FormTest {
         assertEquals("12/03/1985", shown.get(8));
     }
 
-    /** Fills the form, sends it, presses OK at once, and only then lets the post go out. */
-    private StandInServer.Post sendAndPressOk(int flagId) throws Exception {
-        SignIn_Activity form = openForm(flagId);
-        List<Runnable> background = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
+    private static void fill(SignIn_Activity form) {
         String[] values = {"Анна", "Иванова", "+77001234567", "", "12031985", "Алматы"};
         for (int i = 0; i < FIELDS.length; i++) {
             field(form, FIELDS[i]).setText(values[i]);
         }
+    }
+
+    /** Fills the form and sends it; the name is typed over before the post goes out, and OK is pressed on the reply. */
+    private StandInServer.Post sendAndPressOk(int flagId) throws Exception {
+        SignIn_Activity form = openForm(flagId);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        fill(form);
         ((CheckBox) form.findViewById(R.id.buy_current_cb)).setChecked(true);
         send(form);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        field(form, R.id.name_tf).setText("Мария");
+        background.forEach(Runnable::run);
+        AppHost.idle();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Ваша заявка отправлена", shadowOf(dialog).getTitle().toString());
@@ -125,7 +138,6 @@ public class FormTest {
         assertEquals("", field(form, R.id.name_tf).getText().toString());
         assertEquals("", field(form, R.id.city_tf).getText().toString());
         assertTrue(form.isFinishing());
-        background.forEach(Runnable::run);
         return server.posts.poll(10, TimeUnit.SECONDS);
     }
 
@@ -145,5 +157,28 @@ public class FormTest {
 
         assertEquals("kyrgyzstan.php", post.script());
         assertEquals("Киргизия", post.fields().get("country"));
+    }
+
+    @Test
+    public void aSendThatFailsShowsAnErrorAndKeepsTheForm() throws Exception {
+        SignIn_Activity form = openForm(R.id.flag_ru);
+        fill(form);
+        View button = form.findViewById(R.id.send_form);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+
+        for (String host : new String[] {"http://127.0.0.1:" + server.port() + "/gone", "http://127.0.0.1:1"}) {
+            System.setProperty("forms.host", host);
+            send(form);
+            assertFalse(button.isEnabled());
+            background.remove(0).run();
+            AppHost.idle();
+            assertTrue(button.isEnabled());
+            TextView snackbar = form.findViewById(android.support.design.R.id.snackbar_text);
+            assertEquals("Не удалось отправить заявку, попробуйте ещё раз", snackbar.getText().toString());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        }
+        assertEquals("Анна", field(form, R.id.name_tf).getText().toString());
+        assertFalse(form.isFinishing());
     }
 }

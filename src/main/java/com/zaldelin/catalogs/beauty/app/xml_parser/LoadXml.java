@@ -38,19 +38,17 @@ public class LoadXml {
 
         JSONObject jsonObj;
         try {
-            // The JSON is taken from the root "xml" element; on a JSON error it becomes null.
+            // The JSON is taken from the root "xml" element; on a JSON error nothing is stored.
             jsonObj = XML.toJSONObject(String.valueOf(xml)).getJSONObject("xml");
         } catch (JSONException e) {
             Log.e("JSON exception", e.getMessage());
             e.printStackTrace();
-            jsonObj = null;
+            return;
         }
 
         dataHolder.catalogs = jsonObj;
 
         try {
-            // If jsonObj is null these calls throw NullPointerException, which the JSONException
-            // handler does not catch.
             dataHolder.banner_id = dataHolder.catalogs.getString("banner_id");
             dataHolder.interstitial_id = dataHolder.catalogs.getString("interstitial_id");
         } catch (JSONException e) {
