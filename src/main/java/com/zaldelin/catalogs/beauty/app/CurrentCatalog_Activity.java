@@ -147,19 +147,18 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
         });
 
         openPage_btn.setOnClickListener(new View.OnClickListener() {
-            public View _v;
             @Override
-            public void onClick(View view3) {
+            public void onClick(View view) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(CurrentCatalog_Activity.this);
 
                 LayoutInflater inflater = getLayoutInflater();
-                _v = inflater.inflate(R.layout.goto_page_ly, null);
+                View dialogView = inflater.inflate(R.layout.goto_page_ly, null);
 
-                final EditText goto_txt = (EditText) _v.findViewById(R.id.page_txt);
+                final EditText goto_txt = (EditText) dialogView.findViewById(R.id.page_txt);
 
 
-                builder.setView(_v);
+                builder.setView(dialogView);
                 builder.setTitle("Введите номер страницы")
                         .setIcon(R.drawable.arrow_right)
                         .setCancelable(false)
@@ -282,12 +281,12 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
      * The whole list is put into the fragment's arguments with putSerializable, so the slideshow
      * gets every page together with the start index.
      */
-    private void openCatalog(int catalog_id) {
+    private void openCatalog(int position) {
 
-        Log.d("Selected Page", String.valueOf(catalog_id));
+        Log.d("Selected Page", String.valueOf(position));
         Bundle bundle = new Bundle();
         bundle.putSerializable("images", images);
-        bundle.putInt("position", catalog_id);
+        bundle.putInt("position", position);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         SlideshowDialogFragment imageSlideFragment = SlideshowDialogFragment.newInstance();

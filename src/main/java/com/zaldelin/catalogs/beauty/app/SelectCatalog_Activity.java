@@ -113,9 +113,9 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
     }
 
     /**
-     * The parameter s is not used. The adapter always wraps the current images field.
+     * The parameter type is not used. The adapter always wraps the current images field.
      */
-    private void createCatalogs(final String s) throws JSONException {
+    private void createCatalogs(final String type) throws JSONException {
         recyclerView = findViewById(R.id.catalog_recycler);
         mAdapter = new GalleryAdapter(getApplicationContext(), images);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
@@ -214,13 +214,13 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
         }
     }
 
-    private void showCatalog(final String s) {
+    private void showCatalog(final String brand) {
         // This compares references, not string content. It only matches because every caller
         // passes the literal "zaldelin". Any other string, even with equal content, takes the
         // Florange branch.
-        if (s == "zaldelin") {
+        if (brand == "zaldelin") {
             try {
-                getImages(s);
+                getImages(brand);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -247,9 +247,9 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
         Image catalog = new Image();
         catalog.setName("1");
         dataHolder.catalogs.keys();
-        JSONObject jsonObject = null;
+        JSONObject country_json = null;
         try {
-            jsonObject = dataHolder.catalogs.getJSONObject(dataHolder.getCountryCode(dataHolder.userCountry));
+            country_json = dataHolder.catalogs.getJSONObject(dataHolder.getCountryCode(dataHolder.userCountry));
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -258,17 +258,17 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
         new Country();
         new Catalog();
 
-        JSONObject jsonObject1 = null;
+        JSONObject florange_json = null;
         String path = null;
         try {
-            jsonObject1 = jsonObject.getJSONObject("florange");
+            florange_json = country_json.getJSONObject("florange");
 
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
         try {
-            path = jsonObject1.getString("path");
+            path = florange_json.getString("path");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -285,9 +285,9 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
 
 
     /**
-     * The parameter country is not used. The country always comes from dataHolder.userCountry.
+     * The parameter type is not used. The country always comes from dataHolder.userCountry.
      */
-    private void getImages(final String country) throws JSONException {
+    private void getImages(final String type) throws JSONException {
         dataHolder.isFlorange = false;
         images = new ArrayList<>();
         dataHolder.catalogs.keys();
@@ -303,9 +303,9 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
         JSONArray cat = country_json.getJSONArray("catalog");
 
         for (int j = 0; j < cat.length(); j++) {// проходим все каталоги
-            JSONObject jsonObject1 = (JSONObject) cat.get(j);
+            JSONObject catalog_json = (JSONObject) cat.get(j);
             Image image = new Image();
-            String fullCatalogName = jsonObject1.getString("id");
+            String fullCatalogName = catalog_json.getString("id");
             // Parsing and re-printing the id removes leading zeros, so "007" becomes "7". A
             // non-numeric id throws NumberFormatException, which is not a JSONException and is not
             // caught by the callers.
@@ -315,8 +315,8 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
 
             boolean current = false;
             // A missing "current" key counts as not current.
-            if (jsonObject1.has("current")) {
-                if ((jsonObject1.getBoolean("current"))) {
+            if (catalog_json.has("current")) {
+                if ((catalog_json.getBoolean("current"))) {
                     current = true;
                 }
             }
