@@ -70,12 +70,12 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_current_catalog);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Каталог № "+ dataHolder.selectedCatalog_number );
 
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
             }
         });
 
-        ImageView reg_btn = (ImageView) findViewById(R.id.reg_btn);
+        ImageView reg_btn = findViewById(R.id.reg_btn);
         reg_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,9 +123,9 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
      * recyclerView only when pressed.
      */
     private void activateButtons(){
-        ImageView down_btn = (ImageView) findViewById(R.id.down_btn);
-        ImageView up_btn = (ImageView) findViewById(R.id.up_btn);
-        ImageView openPage_btn = (ImageView) findViewById(R.id.openPage_btn);
+        ImageView down_btn = findViewById(R.id.down_btn);
+        ImageView up_btn = findViewById(R.id.up_btn);
+        ImageView openPage_btn = findViewById(R.id.openPage_btn);
 
 
 
@@ -155,7 +155,7 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.goto_page_ly, null);
 
-                final EditText goto_txt = (EditText) dialogView.findViewById(R.id.page_txt);
+                final EditText goto_txt = dialogView.findViewById(R.id.page_txt);
 
 
                 builder.setView(dialogView);
@@ -218,7 +218,7 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
      * must be built first.
      */
     private void createCatalogs(String type) throws JSONException {
-        recyclerView = (RecyclerView) findViewById(R.id.current_catalog_recycler);
+        recyclerView = findViewById(R.id.current_catalog_recycler);
         mAdapter = new GalleryAdapter_Catalog(getApplicationContext(), images);
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
@@ -236,7 +236,7 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
         MobileAds.initialize(this, dataHolder.banner_id);
 
         Log.d("Banner id = ", dataHolder.banner_id);
-        LinearLayout b_layout = (LinearLayout) findViewById(R.id.banner_view);
+        LinearLayout b_layout = findViewById(R.id.banner_view);
 
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);

@@ -59,12 +59,12 @@ public class SelectCatalogActivity extends AppCompatActivity {
 
 
         sectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(sectionsPagerAdapter);
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class SelectCatalogActivity extends AppCompatActivity {
 
     private void createCatalogs(String type) throws JSONException {
         // Runs once the pager has laid out its page, so getActiveView finds it.
-        recyclerView = (RecyclerView) SelectCatalogActivity.getActiveView(viewPager).findViewById(R.id.zaldelin_recycler_view);
+        recyclerView = SelectCatalogActivity.getActiveView(viewPager).findViewById(R.id.zaldelin_recycler_view);
 
 
         // The adapter is bound to this list, which getImages fills in place.

@@ -63,11 +63,11 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_catalog_2);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Каталоги " + dataHolder.getCountryName(dataHolder.userCountry));
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         // Cleared before the first listing so a flag left over from an earlier visit does not
         // carry into the default Zaldelin view.
         dataHolder.isFlorange = false;

@@ -39,7 +39,7 @@ public class LoadXml {
         JSONObject jsonObj;
         try {
             // The JSON is taken from the root "xml" element; on a JSON error nothing is stored.
-            jsonObj = XML.toJSONObject(String.valueOf(xml)).getJSONObject("xml");
+            jsonObj = XML.toJSONObject(xml).getJSONObject("xml");
         } catch (JSONException e) {
             Log.e("JSON exception", e.getMessage());
             e.printStackTrace();
