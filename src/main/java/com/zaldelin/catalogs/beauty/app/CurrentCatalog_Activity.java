@@ -299,7 +299,6 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
      * comes from the "l" field and the folder from "path".
      */
     private void getFlorangeImage() throws JSONException {
-        Country country;
         Catalog catalog;
         images = new ArrayList<>();
 
@@ -313,7 +312,6 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
 
 
 
-        country = new Country();
         catalog = new Catalog();
 
         JSONObject catalog_florange = null;
@@ -411,7 +409,6 @@ public class CurrentCatalog_Activity extends AppCompatActivity {
         Log.d("COUNTRY = " , dataHolder.getCountryCode(dataHolder.userCountry) );
         images = new ArrayList<>();
 
-        dataHolder.catalogs.keys();
         JSONObject country_catalog = dataHolder.catalogs.getJSONObject(dataHolder.getCountryCode(dataHolder.userCountry));
 
         country = new Country();

@@ -21,7 +21,6 @@ import com.zaldelin.catalogs.beauty.app.gallery.SlideshowDialogFragment;
 import com.zaldelin.catalogs.beauty.app.gallery.adapter.GalleryAdapter_Catalog;
 import com.zaldelin.catalogs.beauty.app.gallery.model.Image;
 import com.zaldelin.catalogs.beauty.app.ui.main.SectionsPagerAdapter;
-import com.zaldelin.catalogs.beauty.app.xml_parser.Catalog;
 import com.zaldelin.catalogs.beauty.app.xml_parser.Country;
 
 import java.lang.reflect.Field;
@@ -170,14 +169,11 @@ public class SelectCatalogActivity extends AppCompatActivity {
 
     private void getImages(String type) throws JSONException {
         Country country;
-        Catalog catalog;
         images.clear();
 
-        dataHolder.catalogs.keys();
         JSONObject country_catalog = dataHolder.catalogs.getJSONObject(dataHolder.getCountryCode(dataHolder.userCountry));
 
         country = new Country();
-        catalog = new Catalog();
         country.path = country_catalog.getString("path");
         country.title = country_catalog.getString("folder");
         JSONArray jsonArray = country_catalog.getJSONArray("catalog");

@@ -27,7 +27,6 @@ import com.zaldelin.catalogs.beauty.app.gallery.adapter.GalleryAdapter;
 import com.zaldelin.catalogs.beauty.app.gallery.adapter.GalleryAdapter_Catalog;
 import com.zaldelin.catalogs.beauty.app.gallery.model.Image;
 import com.zaldelin.catalogs.beauty.app.ui.main.SectionsPagerAdapter;
-import com.zaldelin.catalogs.beauty.app.xml_parser.Catalog;
 import com.zaldelin.catalogs.beauty.app.xml_parser.Country;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -246,7 +245,6 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
         images = new ArrayList<>();
         Image catalog = new Image();
         catalog.setName("1");
-        dataHolder.catalogs.keys();
         JSONObject country_json = null;
         try {
             country_json = dataHolder.catalogs.getJSONObject(dataHolder.getCountryCode(dataHolder.userCountry));
@@ -254,9 +252,6 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
             e.printStackTrace();
             return;
         }
-
-        new Country();
-        new Catalog();
 
         JSONObject florange_json = null;
         String path = null;
@@ -290,14 +285,10 @@ public class SelectCatalog_Activity extends AppCompatActivity implements Navigat
     private void getImages(final String type) throws JSONException {
         dataHolder.isFlorange = false;
         images = new ArrayList<>();
-        dataHolder.catalogs.keys();
         JSONObject country_json;
         country_json = dataHolder.catalogs.getJSONObject(dataHolder.getCountryCode(dataHolder.userCountry));
 
         Country country_obj = new Country();
-        Catalog catalog;
-
-        catalog = new Catalog();
         country_obj.path = country_json.getString("path");
         country_obj.title = country_json.getString("folder");
         JSONArray cat = country_json.getJSONArray("catalog");
